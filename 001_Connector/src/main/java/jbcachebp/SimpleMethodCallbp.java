@@ -1,0 +1,9 @@
+package jbcachebp;
+
+/**
+ * The aspect whose hook SimpleBPCon binds to ReplicationInterceptor.invoke.
+ */
+public class SimpleMethodCallbp {
+	public SimpleMethodCallbp() {
+	}
+}

@@ -1,0 +1,7 @@
+package zenmefen.runtime.connector;
+
+import zenmefen.runtime.MethodJoinpoint;
+
+public interface ISignatureMatcher {
+	public boolean matchesJoinpoint(MethodJoinpoint joinpoint);
+}
