@@ -203,10 +203,16 @@ public class PCutpointConstructorCausalSequence extends PCutpointConstructorRegu
 	
 	/**
 	 * Keeps the per-process maximum in place in the recorded array: own {2,0,1} and other {1,3,1}
-	 * give {2,3,1}. Vectors of different length are ignored with a warning.
+	 * give {2,3,1}. Vectors of different length are ignored with a warning. The first fire records
+	 * a copy of the time; a null time changes nothing.
 	 */
 	public synchronized void max(TransportedVectorTime time){
-		
+		if (time == null)
+			return;
+		if (this.vectorTimeOfLastMatchedJoinPoint == null) {
+			this.vectorTimeOfLastMatchedJoinPoint = new TransportedVectorTime(time.getSenderIndex(), time.getValues().clone());
+			return;
+		}
 		int[] other= time.getValues();
 		int[] own = this.vectorTimeOfLastMatchedJoinPoint.getValues();
 		if (other.length != own.length) {
