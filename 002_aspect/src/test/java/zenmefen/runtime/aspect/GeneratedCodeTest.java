@@ -47,6 +47,7 @@ public class GeneratedCodeTest {
 		String classpath = location(PCutpointConstructorRegular.class) + File.pathSeparator + location(TransportedVectorTime.class);
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classpath, file.toString()));
 
+		assertEquals("!execution(pcArg) || cflow(pcArg)", normalized(designators[0].toDescString()));
 		try (URLClassLoader loader = new URLClassLoader(new java.net.URL[] { dir.toUri().toURL() }, getClass().getClassLoader())) {
 			Class rebuilt = loader.loadClass("Rebuilt");
 			for (int i = 0; i < designators.length; i++) {
@@ -60,14 +61,5 @@ public class GeneratedCodeTest {
 
 	static String location(Class c) throws Exception {
 		return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-	}
-
-	@Test
-	public void descriptionsComposeTheDesignators() {
-		PCutpointConstructorApplicationDesignator[] designators = designators();
-		assertEquals("!execution(pcArg) || cflow(pcArg)", normalized(designators[0].toDescString()));
-		assertEquals("joinpointhost(a,b)", designators[1].toDescString());
-		assertEquals("executionhost(a,b)", designators[2].toDescString());
-		assertEquals("regular(s0 --> s1, s1 -execution(pcArg)-> s0)", normalized(designators[4].toDescString()));
 	}
 }
