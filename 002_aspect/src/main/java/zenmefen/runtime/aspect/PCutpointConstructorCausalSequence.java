@@ -120,11 +120,12 @@ public class PCutpointConstructorCausalSequence extends PCutpointConstructorRegu
 		if (vectorTimeOfLastMatchedJoinPoint==null)
 			return true; //actually nth to check
 		
-		// "causal" holds when the recorded time is lessThanOrEqual the joinpoint's time.
+		// "causal" holds when the recorded time is lessThanOrEqual the joinpoint's time, "concurrent"
+		// when neither time is lessThanOrEqual the other.
 		if (guard.equals("causal")) {
 			return vectorTimeOfLastMatchedJoinPoint.lessThanOrEqual(time);
 		}
-		if (guard.equals("causal")) {
+		if (guard.equals("concurrent")) {
 			return (!vectorTimeOfLastMatchedJoinPoint.lessThanOrEqual(time) && !time.lessThanOrEqual(vectorTimeOfLastMatchedJoinPoint));
 		}
 

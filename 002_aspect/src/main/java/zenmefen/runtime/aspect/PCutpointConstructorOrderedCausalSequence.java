@@ -100,10 +100,10 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 			time = j.vectorTime;
 		}
 		
-		// True when no time is recorded yet, or when the joinpoint is the causally next event.
-		boolean in2 = ( (vectorTimeOfLastMatchedJoinPoint == null) || ( (time != null) && (isCausallyNext(time)) ) );
-	
 		synchronized(lock) {
+			// True when no time is recorded yet, or when the joinpoint is the causally next event.
+			boolean in2 = ( (vectorTimeOfLastMatchedJoinPoint == null) || ( (time != null) && (isCausallyNext(time)) ) );
+	
 			// Untimed joinpoints and the very first joinpoint are evaluated immediately.
 			if (   (vectorTimeOfLastMatchedJoinPoint == null)
 				 || (time == null)
@@ -135,9 +135,8 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 				next = (DistributedZenmefenMethod) waitingQueue.getFirst();
 				waitingQueue.remove(next);
 				
-				result2 = super.eval(next, matchers, check);
-				
-				if (result2) {
+				if (super.eval(next, matchers, check)) {
+					result2 = true;
 					System.out.println(this.getClass() + " Causally dependent, " + "queued event: " + vectorTimeOfLastMatchedJoinPoint
 							+ " new event: " + time);
 					vectorTimeOfLastMatchedJoinPoint = next.vectorTime;

@@ -109,6 +109,16 @@ public class DistributionTest {
 		sequence.eval(at(0, 3, 0), new Hashtable(), false);
 		assertTrue(sequence.eval(at(0, 2, 0), new Hashtable(), false));
 		assertEquals(4, sequence.getCurrentStateID());
+
+		sequence = chain(new PCutpointConstructorOrderedCausalSequence(), false);
+		sequence.eval(at(0, 1, 0), new Hashtable(), false);
+		sequence.eval(at(0, 2, 0), new Hashtable(), false);
+		sequence.eval(at(0, 3, 0), new Hashtable(), false);
+		sequence.eval(at(0, 5, 0), new Hashtable(), false);
+		sequence.eval(at(0, 6, 0), new Hashtable(), false);
+		sequence.vectorTimeOfLastMatchedJoinPoint = new TransportedVectorTime(0, new int[] { 4, 0 });
+		assertTrue("5 fires, 6 finds no transition", sequence.eval(at(0, 9, 0), new Hashtable(), false));
+		assertEquals(4, sequence.getCurrentStateID());
 	}
 
 	@Test
