@@ -6,7 +6,7 @@ import zenmefen.runtime.MethodJoinpoint;
 import zenmefen.runtime.aspect.HookPropertyChangeEvent;
 import zenmefen.runtime.connector.CombinationStrategy;
 import zenmefen.runtime.connector.CombinedMethodSignature;
-import zenmefen.runtime.connector.Connector_2;
+import zenmefen.runtime.connector.Connector;
 import zenmefen.runtime.connector.CutpointExecutionElement;
 import zenmefen.runtime.connector.HookElement;
 import zenmefen.runtime.connector.HookList;
@@ -23,7 +23,7 @@ import jbcachebp.SimpleMethodCallbp_simplehook;
  * Singleton connector: all state lives in myinstance, and the static methods fill it. Its one
  * cutpoint, hook0, is bound to ReplicationInterceptor.invoke in initAspects.
  */
-public class SimpleBPCon implements Connector_2 {
+public class SimpleBPCon implements Connector {
 	private Vector methods = new Vector();
 	private Vector combinationStrategies = new Vector();
 	private Vector instances = new Vector();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import zenmefen.runtime.ConnectorRegistry;
 import zenmefen.runtime.MethodJoinpoint;
-import zenmefen.runtime.connector.Connector_2;
+import zenmefen.runtime.connector.Connector;
 import zenmefen.runtime.connector.CutpointExecutionElement;
 import zenmefen.runtime.connector.HookElement;
 import zenmefen.runtime.connector.MethodSignature;
@@ -94,7 +94,7 @@ public class SimpleBPConTest {
 
 	@Test
 	public void priorityReordersTheRegistry() {
-		Connector_2 other = new Connector_2() {
+		Connector other = new Connector() {
 			public String getName() { return "other"; }
 			public String getFilename() { return null; }
 			public boolean isEnabled() { return true; }

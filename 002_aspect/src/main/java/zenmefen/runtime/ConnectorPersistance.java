@@ -1,6 +1,6 @@
 package zenmefen.runtime;
 
-import zenmefen.runtime.connector.Connector_2;
+import zenmefen.runtime.connector.Connector;
 import zenmefen.util.logging.Logger;
 
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ public class ConnectorPersistance {
 	/**
 	 * Writes name, enabled, adaptOnClasses and priority; writes nothing while the filename is null.
 	 */
-	public static void saveConnector(Connector_2 connector) {
+	public static void saveConnector(Connector connector) {
 		if (connector.getFilename() == null)
 			return;
 		Properties properties = new Properties();

@@ -1,6 +1,6 @@
 package zenmefen.runtime;
 
-import zenmefen.runtime.connector.Connector_2;
+import zenmefen.runtime.connector.Connector;
 
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -15,7 +15,7 @@ public class ConnectorRegistry {
 	/**
 	 * A connector registered twice stays once.
 	 */
-	public static synchronized void registerConnector(Connector_2 connector) {
+	public static synchronized void registerConnector(Connector connector) {
 		if (!connectors.contains(connector))
 			connectors.addElement(connector);
 	}
@@ -24,7 +24,7 @@ public class ConnectorRegistry {
 	 * Higher priority first; the sort is stable, so equal priorities keep registration order.
 	 */
 	public static synchronized void reOrderConnectors() {
-		connectors.sort(Comparator.comparingInt(c -> -((Connector_2) c).getPriority()));
+		connectors.sort(Comparator.comparingInt(c -> -((Connector) c).getPriority()));
 	}
 
 	public static synchronized Enumeration getConnectors() {

@@ -1,6 +1,6 @@
 package zenmefen.runtime.aspect;
 
-import zenmefen.runtime.connector.Connector_2;
+import zenmefen.runtime.connector.Connector;
 
 /**
  * Base of the generated hooks: the pointcut designator that selects the hook's joinpoints, and the
@@ -9,7 +9,7 @@ import zenmefen.runtime.connector.Connector_2;
 public abstract class Hook {
 	private PCutpointConstructorApplicationDesignator pointcut;
 	private String cutpointName;
-	private Connector_2 connector;
+	private Connector connector;
 
 	protected Hook(PCutpointConstructorApplicationDesignator pointcut) {
 		this.pointcut = pointcut;
@@ -23,7 +23,7 @@ public abstract class Hook {
 		this.cutpointName = cutpointName;
 	}
 
-	public void _Zenmefen_setConnector(Connector_2 connector) {
+	public void _Zenmefen_setConnector(Connector connector) {
 		this.connector = connector;
 	}
 }

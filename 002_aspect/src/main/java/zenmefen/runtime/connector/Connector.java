@@ -3,7 +3,7 @@ package zenmefen.runtime.connector;
 /**
  * A connector, as the registry and the persistence see it.
  */
-public interface Connector_2 {
+public interface Connector {
 	public String getName();
 
 	public String getFilename();
