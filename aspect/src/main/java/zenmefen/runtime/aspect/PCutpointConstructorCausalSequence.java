@@ -150,7 +150,7 @@ public class PCutpointConstructorCausalSequence extends PCutpointConstructorRegu
 		if (! check) {
 			// A cached hit for this joinpoint in the current state skips guard and designator
 			// evaluation, and also skips merging the vector time.
-			CachedRegularResult crr =  (CachedRegularResult) current.getCachedResult(joinpoint);
+			CachedRegularResult crr =  current.getCachedResult(joinpoint);
 			if (crr != null) {
 				// what a find! -- move to the next state and return
 				moveState(crr);

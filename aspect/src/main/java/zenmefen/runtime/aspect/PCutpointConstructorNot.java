@@ -22,8 +22,7 @@ public class PCutpointConstructorNot extends PCutpointConstructorApplicationDesi
 		StringBuilder sb = new StringBuilder();
 		String argName = getNextArgName();
 
-		String declare = "";
-		sb.append(declare).append("PCutpointConstructorApplicationDesignator ");
+		sb.append("PCutpointConstructorApplicationDesignator ");
 		sb.append(argName).append(";").append(NEWLINE);
 		 
 		// The inner designator fills the declared variable before it is wrapped.

@@ -23,8 +23,7 @@ public class PCutpointConstructorOr extends PCutpointConstructorApplicationDesig
 		String argName = getNextArgName();
 		String argName2 = getNextArgName();
 	
-		String declare = "";
-		sb.append(declare).append("PCutpointConstructorApplicationDesignator ");
+		sb.append("PCutpointConstructorApplicationDesignator ");
 		sb.append(argName).append(", ").append(argName2).append(";").append(NEWLINE);
 		 
 		sb.append(getParameter().generateCreateCode(argName));

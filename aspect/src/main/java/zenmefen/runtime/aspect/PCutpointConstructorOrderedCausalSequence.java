@@ -102,12 +102,12 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 		
 		synchronized(lock) {
 			// True when no time is recorded yet, or when the joinpoint is the causally next event.
-			boolean in2 = ( (vectorTimeOfLastMatchedJoinPoint == null) || ( (time != null) && (isCausallyNext(time)) ) );
+			boolean isNext = ( (vectorTimeOfLastMatchedJoinPoint == null) || ( (time != null) && (isCausallyNext(time)) ) );
 	
 			// Untimed joinpoints and the very first joinpoint are evaluated immediately.
 			if (   (vectorTimeOfLastMatchedJoinPoint == null)
 				 || (time == null)
-				 || (in2)
+				 || (isNext)
     	){
     		result1 = super.eval(joinpoint, matchers, check);
 			} else {
@@ -131,7 +131,7 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 			// removal. The loop stops at the first head that is not next. A released joinpoint
 			// that does not fire is dropped.
 			while (!(waitingQueue.isEmpty())
-					&& isCausallyNext( (TransportedVectorTime) ( (DistributedZenmefenMethod) waitingQueue.getFirst()).vectorTime)) {
+					&& isCausallyNext( ( (DistributedZenmefenMethod) waitingQueue.getFirst()).vectorTime)) {
 				next = (DistributedZenmefenMethod) waitingQueue.getFirst();
 				waitingQueue.remove(next);
 				
@@ -179,10 +179,10 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 	* the time at every other index is not greater than that of the last matched event
 	*/
 	public synchronized boolean isCausallyNext(org.jgroups.protocols.TransportedVectorTime time) {
-		boolean in2 = true;
+		boolean isNext = true;
 		
 		if (vectorTimeOfLastMatchedJoinPoint == null) {
-			in2 = true;
+			isNext = true;
 		} else {
 			// Example: recorded {2,1,0} and a message from process 1 with {2,2,0} is next. With
 			// {2,2,1} it is not, because index 2 ran ahead.
@@ -213,9 +213,9 @@ public class PCutpointConstructorOrderedCausalSequence extends PCutpointConstruc
 				}
 			}
 			
-			in2 = okThisMsg && !dependantMsgs;
+			isNext = okThisMsg && !dependantMsgs;
 		}
 		
-		return in2;
+		return isNext;
 	}
 }
